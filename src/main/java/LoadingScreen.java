@@ -1,0 +1,110 @@
+import java.util.Random;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Loading screen whose bar fills in random steps, then moves to helpScreen or settingsScreen by
+ * volumeLevel.
+ */
+public class LoadingScreen extends BaseCanvas implements Runnable {
+
+    private AnxaMIDlet midlet;
+    private final Display display;
+    private int timeSpent = 0;
+    private boolean drawn;
+    private Thread t = new Thread(this);
+    public String message;
+    public boolean running = false;
+
+    public LoadingScreen(AnxaMIDlet midlet) {
+        this.midlet = midlet;
+        this.display = Display.getDisplay(midlet);
+        // Assigns the field to itself; the shown text comes from titleLabel in showNotify.
+        this.message = message;
+
+        midlet.spriteImages[0] = midlet.loadImage("/rp12.png");
+        midlet.spriteImages[1] = midlet.loadImage("/rp13.png");
+        midlet.spriteImages[2] = midlet.loadImage("/rp1.png");
+    }
+
+    public void paint(Graphics g) {
+        System.gc();
+        // The background, message and empty bar are drawn once; later paints add only filled
+        // segments over them.
+        if (!drawn) {
+            g.setColor(0x000000);
+            g.fillRect(0, 0, screenWidth, screenHeight);
+
+            g.setColor(midlet.colors[2]);
+
+            g.setColor(midlet.colors[0]);
+            g.fillRect(0, 0, screenWidth, screenHeight);
+
+            g.drawImage(midlet.buttonImages[0], 0, 0, Graphics.LEFT | Graphics.TOP);
+            g.setColor(midlet.colors[2]);
+
+            g.drawLine(20, 23, getWidth() - 3, 23);
+            g.setColor(midlet.colors[1]);
+            
+            g.setFont(boldFont);
+            g.drawImage(midlet.spriteImages[2], screenWidth / 2, 30, Graphics.HCENTER | Graphics.TOP);
+            String[] lines = midlet.wrapText(message, "^", screenWidth - 22);
+            for (int i = 0; i < lines.length; i++) {
+                g.drawString(lines[i], screenWidth / 2, 115 + i * 16, Graphics.HCENTER | Graphics.TOP);
+            }
+
+            drawn = true;
+
+            g.drawImage(midlet.spriteImages[0], screenWidth / 2 - midlet.spriteImages[0].getWidth() / 2, 157, Graphics.LEFT | Graphics.TOP);
+        }
+
+        // One segment is drawn per 7 units of progress from 5, so at 125 there are 18.
+        for (int j = 5; j < timeSpent; j += 7) {
+            g.drawImage(midlet.spriteImages[1], screenWidth / 2 - midlet.spriteImages[0].getWidth() / 2 + 1 + j, 163, Graphics.LEFT | Graphics.TOP);
+        }
+    }
+
+    public void run() {
+        if (running) {
+            int max = 125;
+            Random r = new Random();
+
+            while (timeSpent < max) {
+                // Each half-second step adds 0 to 29, about 9 steps on average to reach 125.
+                timeSpent += Math.abs(r.nextInt()) % 30;
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException l) {
+                }
+                repaint();
+            }
+
+            r = null;
+
+            // volumeLevel values other than 0 and 1 leave this screen showing after the bar fills.
+            if (midlet.volumeLevel == 0) {
+
+                midlet.resultScreen = null;
+                display.setCurrent(midlet.helpScreen);
+                running = false;
+                return;
+            } else if (midlet.volumeLevel == 1) {
+
+                midlet.resultScreen = null;
+                display.setCurrent(midlet.settingsScreen);
+                running = false;
+                return;
+            }
+
+        }
+    }
+
+    protected void showNotify() {
+        message = midlet.titleLabel;
+        running = true;
+        // Thread.start throws if the screen is shown a second time, since t can only start once.
+        t.start();
+    }
+  
+}
