@@ -34,7 +34,8 @@ public class AnxaMIDlet extends MIDlet {
     public static String statusText;
 
     // Application state flags
-    public boolean loaded = false;
+    public boolean resourcesLoaded = false;
+    public boolean introSeen = false;
     public boolean locked = false;
 
     // Sprite, icon, and image storage

@@ -102,7 +102,7 @@ public class BonusPage extends BaseCanvas {
             int subjIndex = startIndex;  // First subject shown, scrolled so the selection stays visible
 
             // Draw visible subject lines, at most ten
-            while (drawnLines < maxRows && drawnLines <= 9) {
+            while (drawnLines < maxRows && drawnLines <= 9 && subjIndex < this.rows.length) {
                 if (subjIndex == this.selectedIndex) {  // Selected subject - highlight
                     g.setColor(16737792);  // Orange
                     // Stores the title length so the detail view can draw that many leading lines

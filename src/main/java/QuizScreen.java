@@ -47,6 +47,7 @@ public class QuizScreen extends BaseCanvas implements Runnable {
 
     private boolean showingBonus = false;
     //list menu
+    private boolean showingList;
     private int listScroll;
     private int listLineHeight = 13;
     private int listTopMargin = 35;
