@@ -456,6 +456,20 @@ public class QuizScreen extends BaseCanvas implements Runnable {
 
     protected void showNotify() {
         keyLocked = false;
+        // Shown again after being hidden mid-quiz: open with the pause view, keys locked until
+        // its text is drawn.
+        if (paused) {
+            paused = false;
+            keyLocked = true;
+            showingResults = true;
+            resultsAnimating = true;
+            animThread = new Thread(this);
+            animThread.start();
+        }
+    }
+
+    protected void hideNotify() {
+        paused = true;
     }
     
 }
