@@ -1,5 +1,3 @@
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -27,7 +25,6 @@ public class Phone {
     static AnxaMIDlet start() {
         Headless.main(new String[] {"--usesystemclassloader", "AnxaMIDlet"});
         waitFor(MainMenuScreen.class, 10000);
-        settle();
         return (AnxaMIDlet) MIDletBridge.getCurrentMIDlet();
     }
 
