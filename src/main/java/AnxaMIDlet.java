@@ -332,9 +332,9 @@ public class AnxaMIDlet extends MIDlet {
         while (pos < text.length()) {
             int space = text.indexOf(" ", pos);
             int breakIdx = text.indexOf(lineBreak, pos);
-            // A break marker counts only when it comes before the next space; the test is "> 0",
-            // so a space or marker at index 0 is ignored.
-            if (space > 0 && breakIdx > 0 && breakIdx < space) {
+            // A break marker counts when it comes before the next space or no space follows; the
+            // tests are "> 0", so a space or marker at index 0 is ignored.
+            if (breakIdx > 0 && (space < 0 || breakIdx < space)) {
                 // Handle line break
                 String segment = text.substring(pos, breakIdx);
                 if (width + Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL)
@@ -417,9 +417,8 @@ public class AnxaMIDlet extends MIDlet {
         int pos = 0;
         while (true) {
             int idx = text.indexOf(delimiter, pos);
-            // A match at index 0 also stops the loop, just like no match, so a leading delimiter
-            // is not split off.
-            if (idx <= 0) {
+            // A leading delimiter is split off too, leaving an empty first element.
+            if (idx < 0) {
                 break;
             }
             parts.addElement(text.substring(pos, idx).trim());

@@ -105,9 +105,9 @@ public class BonusPage extends BaseCanvas {
             while (drawnLines < maxRows && drawnLines <= 9 && subjIndex < this.rows.length) {
                 if (subjIndex == this.selectedIndex) {  // Selected subject - highlight
                     g.setColor(16737792);  // Orange
-                    // Stores the title length so the detail view can draw that many leading lines
-                    // in the title style.
-                    this.lineCount = this.midlet.wrapText(this.subjects[subjIndex], "\r", this.screenWidth - 24).length;
+                    // Stores the title length, wrapped at the detail view's width, so that view can
+                    // draw that many leading lines in the title style.
+                    this.lineCount = this.midlet.wrapText(this.subjects[subjIndex], "\r", this.screenWidth - 38).length;
                 } else {
                     g.setColor(this.midlet.colors[1]);
                 }

@@ -39,7 +39,11 @@ public class HelpScreen extends BaseCanvas implements Runnable {
             g.setFont(this.boldFont);
             g.drawString(this.exitingText, this.screenWidth / 2, (this.getHeight() + loadingImg.getHeight()) / 2 + 25, 17);
             loadingImg = null;
-            (new Thread(this)).start();
+            // Repaints draw the text again but start the quit thread once.
+            if (!this.quitting) {
+                this.quitting = true;
+                (new Thread(this)).start();
+            }
         } else {
             try {
                 g.setColor(this.midlet.colors[0]);
@@ -166,10 +170,10 @@ public class HelpScreen extends BaseCanvas implements Runnable {
     }
 
     /**
-     * Quits only if the sure prompt was active, which is always true when exitRequested is set.
+     * Quits once exit is confirmed, even if back cleared the sure prompt since.
      */
     public void run() {
-        if (this.showingSure) {
+        if (this.exitRequested) {
             try {
                 Thread.sleep(3000L);
             } catch (InterruptedException e) {
@@ -202,6 +206,7 @@ public class HelpScreen extends BaseCanvas implements Runnable {
     private String[] sureLines;
     private int mode;
     private boolean exitRequested = false;
+    private boolean quitting;
     private String exitingText;
     private boolean showingSettings = false;
     private String settingsTitle;

@@ -103,8 +103,12 @@ public class LoadingScreen extends BaseCanvas implements Runnable {
     protected void showNotify() {
         message = midlet.titleLabel;
         running = true;
-        // Thread.start throws if the screen is shown a second time, since t can only start once.
-        t.start();
+        // A thread can start only once: shown again, the screen goes on with its loading thread
+        // while it runs, and starts a new one once it has ended.
+        if (!t.isAlive()) {
+            t = new Thread(this);
+            t.start();
+        }
     }
   
 }

@@ -88,7 +88,11 @@ public class MainMenuScreen extends BaseCanvas implements Runnable {
                 g.setFont(this.boldFont);
                 g.drawString(this.exitingText, this.screenWidth / 2, (getHeight() + loadingImg.getHeight()) / 2 + 25, 17);
                 loadingImg = null;
-                (new Thread(this)).start();
+                // Repaints draw the text again but start the quit thread once.
+                if (!this.quitting) {
+                    this.quitting = true;
+                    (new Thread(this)).start();
+                }
                 return;
             }
 
@@ -276,6 +280,8 @@ public class MainMenuScreen extends BaseCanvas implements Runnable {
             }
 
             if (key == -3 && this.typed.length() > 0) {
+                // A deleted letter ends its multi-tap sequence; the next press starts a new letter.
+                this.lastKey = -1;
                 try {
                     this.typed.deleteCharAt(this.typed.length() - 1);
                     this.typedWidth = this.smallFont.charsWidth(this.typed.toString().toCharArray(), 0, this.typed.length());
@@ -481,6 +487,7 @@ public class MainMenuScreen extends BaseCanvas implements Runnable {
     private int keyPressCount;
     private String[] registrationLines;
     private boolean loading = false;
+    private boolean quitting;
     private boolean confirming = false;
     private String[] confirmLines;
     public String exitingText;

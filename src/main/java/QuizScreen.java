@@ -156,7 +156,7 @@ public class QuizScreen extends BaseCanvas implements Runnable {
 
                     g.drawLine(20, 23, getWidth() - 3, 23);
                     g.setColor(midlet.colors[1]);
-                    g.drawString("Question # " + questionNumber + "/20", screenWidth, listTopMargin - 27, Graphics.RIGHT | Graphics.TOP);
+                    g.drawString("Question # " + questionNumber + "/" + questions.length, screenWidth, listTopMargin - 27, Graphics.RIGHT | Graphics.TOP);
 
                     g.setFont(boldFont);
 
@@ -180,7 +180,8 @@ public class QuizScreen extends BaseCanvas implements Runnable {
                     int choiceNumber = 0;
                     g.setFont(smallFont);
                     while (true) {
-                        if (choiceCount < visibleLines || choiceNumber < 3) {
+                        // A question with fewer than three choices ends at its first missing one.
+                        if ((choiceCount < visibleLines || choiceNumber < 3) && choiceTexts[questionNumber - 1][choiceNumber] != null) {
                             if (choiceNumber == 3) {
                                 break;
                             }
@@ -293,8 +294,9 @@ public class QuizScreen extends BaseCanvas implements Runnable {
 
                 if (keyCode == Canvas.KEY_NUM1 || keyCode == Canvas.KEY_NUM2 || keyCode == Canvas.KEY_NUM3) {
 
-                    if (showingBonus) {
-                        // number keys are ignored while the bonus image is shown
+                    if (showingBonus || keyCode - Canvas.KEY_NUM1 >= answerOptions[questionNumber - 1].length) {
+                        // number keys are ignored while the bonus image is shown, and past the
+                        // question's last choice
                     } else {
 
                         choiceScroll = 0;
@@ -316,9 +318,8 @@ public class QuizScreen extends BaseCanvas implements Runnable {
 
                                 int maxQuizIndex = 0;
                                 int maxQuizScore = scores[0];
-                                // Strict comparison keeps the lowest index on a tie; scores[5] is
-                                // never incremented by recordAnswer, so it only wins if every
-                                // score is 0... but index 0 is checked first, so all-zero gives 0.
+                                // Strict comparison keeps the lowest index on a tie, so all-zero
+                                // scores give 0.
                                 for (int i = 1; i < scores.length; i++) {
                                     if (maxQuizScore < scores[i]) {
                                         maxQuizScore = scores[i];
@@ -416,7 +417,7 @@ public class QuizScreen extends BaseCanvas implements Runnable {
     }
 
     private void recordAnswer(int answerIndex) {
-        // Letters A to E map to scores 0 to 4; any other first character adds nothing.
+        // Letters A to F map to scores 0 to 5; any other first character adds nothing.
         if (answerOptions[questionNumber - 1][answerIndex].charAt(0) == 'A') {
             scores[0]++;
         } else if (answerOptions[questionNumber - 1][answerIndex].charAt(0) == 'B') {
@@ -427,6 +428,8 @@ public class QuizScreen extends BaseCanvas implements Runnable {
             scores[3]++;
         } else if (answerOptions[questionNumber - 1][answerIndex].charAt(0) == 'E') {
             scores[4]++;
+        } else if (answerOptions[questionNumber - 1][answerIndex].charAt(0) == 'F') {
+            scores[5]++;
         }
     }
 

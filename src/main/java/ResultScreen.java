@@ -44,9 +44,9 @@ public class ResultScreen extends BaseCanvas {
         g.setColor(this.midlet.colors[1]);
         g.setFont(this.smallFont);
 
-        // Lines are drawn from scrollOffset for visibleLines rows. The text must have at least
-        // visibleLines lines, or the index goes past the end of the array.
-        for (int i = this.scrollOffset; i < this.scrollOffset + this.visibleLines; ++i) {
+        // Lines are drawn from scrollOffset for visibleLines rows, or up to the last line of a
+        // shorter text.
+        for (int i = this.scrollOffset; i < this.scrollOffset + this.visibleLines && i < this.lines.length; ++i) {
             g.drawString(this.lines[i], 10, this.topOffset + i * this.lineHeight - this.scrollOffset * this.lineHeight, 20);
         }
 

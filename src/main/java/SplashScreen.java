@@ -34,7 +34,7 @@ public class SplashScreen extends BaseCanvas implements Runnable {
             
             g.setColor(0x000000);
             g.drawString("presents", getWidth() / 2, (getHeight() + logoImg.getHeight()) / 2 + 25, Graphics.HCENTER | Graphics.TOP);
-            g.drawImage(logoImg, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
+            g.drawImage(logoImg, logoX, logoY, Graphics.HCENTER | Graphics.VCENTER);
             
             g.setColor(0xFFFFFF);
             g.fillRect(20 - 1, 180 - 1, screenWidth - 40 + 2, 5 + 2);

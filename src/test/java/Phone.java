@@ -46,7 +46,7 @@ public class Phone {
         return waitFor(RunwayScreen.class, 5000);
     }
 
-    /** Waits for the MIDlet to quit, and for every quit thread a repaint started to end. */
+    /** Waits for the MIDlet to quit, and for its quit thread to end. */
     static void waitForQuit(long millis) {
         long end = System.currentTimeMillis() + millis;
         while (MIDletBridge.getCurrentMIDlet() instanceof AnxaMIDlet) {
@@ -103,7 +103,7 @@ public class Phone {
         }
     }
 
-    /** The strings the shown screen draws, in the order it draws them, one a line. */
+    /** The strings the shown screen draws, in order, one a line; throws what its paint throws. */
     static String text() {
         return paint().text.toString();
     }
@@ -139,11 +139,19 @@ public class Phone {
     private static Recorder paint() {
         final Recorder g = new Recorder();
         final Canvas canvas = (Canvas) current();
+        final RuntimeException[] thrown = new RuntimeException[1];
         onEventThread(new Runnable() {
             public void run() {
-                ((BaseCanvas) canvas).paint(g);
+                try {
+                    ((BaseCanvas) canvas).paint(g);
+                } catch (RuntimeException e) {
+                    thrown[0] = e;
+                }
             }
         });
+        if (thrown[0] != null) {
+            throw thrown[0];
+        }
         return g;
     }
 

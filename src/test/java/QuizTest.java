@@ -2,6 +2,10 @@ import static org.junit.Assert.*;
 
 import java.util.Calendar;
 
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
+
 import org.junit.Test;
 
 /** Jobs 8 to 11: the quiz, its result page, the in-game menu and the pause view. */
@@ -153,5 +157,32 @@ public class QuizTest {
         Phone.assertShows("Question # 5/20\n");
         Phone.press(Phone.RIGHT_SOFT, Phone.DOWN, Phone.FIRE);
         Phone.waitFor(RunwayScreen.class, 2000);
+    }
+
+    @Test
+    public void aShortQuizLoadsAgainWhenShownAgainSkipsAMissingChoiceAndEndsOnAShortResult() {
+        app = Phone.toMenu();
+        Phone.toRunway(0, '2', '6', '6');
+        app.reader = new TextResource("/short-content.txt");
+        Phone.press(Phone.FIRE);
+        LoadingScreen loading = Phone.waitFor(LoadingScreen.class, 2000);
+        // the phone shows something else over the loading bar, then the bar again
+        Display.getDisplay(app).setCurrent(new Canvas() {
+            protected void paint(Graphics g) {}
+        });
+        Phone.settle();
+        Display.getDisplay(app).setCurrent(loading);
+        Phone.settle();
+        assertSame(loading, Phone.current());
+        Phone.waitFor(QuizScreen.class, 30000);
+        // the first question offers two choices: 3 is no answer
+        assertTrue(Phone.text().endsWith("\nTea or coffee?\n1. \nTea\n2. \nCoffee\n"));
+        Phone.press('3');
+        assertTrue(Phone.text().contains("\nTea or coffee?\n"));
+        Phone.press('1');
+        assertTrue(Phone.text().contains("\nStay in or go out?\n"));
+        Phone.press('1');
+        Phone.waitFor(ResultScreen.class, 30000);
+        assertEquals("Your result\nThe Romantic\n\nYou love a quiet evening.\n", Phone.text());
     }
 }

@@ -59,4 +59,18 @@ public class RunwayTest {
         Phone.press(Phone.RIGHT_SOFT);
         Phone.waitFor(RunwayScreen.class, 2000);
     }
+
+    @Test
+    public void aBonusPageWithFewerSubjectsThanRowsListsThemAll() {
+        AnxaMIDlet app = Phone.toMenu();
+        Phone.toRunway(0, '2', '6', '6');
+        app.reader = new TextResource("/short-content.txt");
+        Phone.press(Phone.DOWN, Phone.FIRE);
+        Phone.waitFor(BonusPage.class, 2000);
+        assertEquals("Bonus tips\nPick a subject.\nThe first date\nWhat to wear\nDating online\n", Phone.text());
+        Phone.press(Phone.DOWN, Phone.DOWN, Phone.DOWN);
+        assertEquals("Dating online", Phone.highlighted());
+        Phone.press(Phone.FIRE);
+        assertEquals("Bonus tips\nDating online\n\nMeet in a busy place.\n", Phone.text());
+    }
 }

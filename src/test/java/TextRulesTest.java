@@ -35,6 +35,7 @@ public class TextRulesTest {
         assertArrayEquals(new String[] {"On", "Off"}, app.split("On\r\nOff", "\n"));
         assertArrayEquals(new String[] {"a", "b", "c"}, app.split("a\r\n b \r\nc", "\r"));
         assertArrayEquals(new String[] {"single"}, app.split("single", "\r"));
+        assertArrayEquals(new String[] {"", "On", "Off"}, app.split("\nOn\nOff", "\n"));
     }
 
     @Test
