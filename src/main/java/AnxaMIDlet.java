@@ -22,15 +22,15 @@ public class AnxaMIDlet extends MIDlet {
 
     // Display and screen references
     protected Display display;
-    public MainMenuScreen pageScreen;
-    public TextScreen controlsScreen;
+    public MainMenuScreen mainMenuScreen;
+    public TextScreen textScreen;
     public BonusPage bonusScreen;
-    public LoadingScreen resultScreen;
-    public QuizScreen helpScreen;
-    public ResultScreen settingsScreen;
-    public RunwayScreen menuScreen;
-    public SplashScreen mainScreen;
-    public HelpScreen detailScreen;
+    public LoadingScreen loadingScreen;
+    public QuizScreen quizScreen;
+    public ResultScreen resultScreen;
+    public RunwayScreen runwayScreen;
+    public SplashScreen splashScreen;
+    public HelpScreen helpScreen;
     public static String statusText;
 
     // Application state flags
@@ -249,8 +249,8 @@ public class AnxaMIDlet extends MIDlet {
         // start, when nothing is displayed yet.
         Displayable current = display.getCurrent();
         if (current == null) {
-            mainScreen = new SplashScreen(this);
-            display.setCurrent(mainScreen);
+            splashScreen = new SplashScreen(this);
+            display.setCurrent(splashScreen);
         } else {
             display.setCurrent(current);
         }

@@ -177,10 +177,10 @@ public class BonusPage extends BaseCanvas {
                 // its tags again.
                 this.midlet.bonusScreen = null;
                 System.gc();
-                if (this.midlet.menuScreen == null) {
-                    this.midlet.menuScreen = new RunwayScreen(this.midlet);
+                if (this.midlet.runwayScreen == null) {
+                    this.midlet.runwayScreen = new RunwayScreen(this.midlet);
                 }
-                this.display.setCurrent(this.midlet.menuScreen);
+                this.display.setCurrent(this.midlet.runwayScreen);
             } else {  // Detail → List
                 this.showingBody = false;
                 this.repaint();
@@ -224,14 +224,14 @@ public class BonusPage extends BaseCanvas {
                 this.repaint();
             }
         } else if (keyCode == 42) {  // CONTROLS
-            this.midlet.controlsScreen = new TextScreen(this.midlet);
-            this.midlet.controlsScreen.open(
+            this.midlet.textScreen = new TextScreen(this.midlet);
+            this.midlet.textScreen.open(
                 "Controls",
                 this.midlet.reader.getTagContentIn(this.midlet.reader.getTagContent("popup"), "Controls"),
                 this.midlet.reader.getTagContentIn(this.midlet.reader.getTagContent("popup"), "right"),
                 4
             );
-            this.display.setCurrent(this.midlet.controlsScreen);
+            this.display.setCurrent(this.midlet.textScreen);
             // Returns while still marked busy; showNotify clears it when this screen is shown
             // again.
             return;

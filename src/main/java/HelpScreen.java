@@ -111,27 +111,27 @@ public class HelpScreen extends BaseCanvas implements Runnable {
         if (key == -6 || key == -5 || key == 56) {
             if (this.selectedItem == 0) {
                 if (this.mode == 0) {
-                    this.display.setCurrent(this.midlet.pageScreen);
+                    this.display.setCurrent(this.midlet.mainMenuScreen);
                 } else if (this.mode == 2) {
-                    this.display.setCurrent(this.midlet.helpScreen);
+                    this.display.setCurrent(this.midlet.quizScreen);
                 } else if (this.mode == 4) {
                     this.display.setCurrent(this.midlet.bonusScreen);
                 } else if (this.mode == 5) {
-                    this.display.setCurrent(this.midlet.settingsScreen);
+                    this.display.setCurrent(this.midlet.resultScreen);
                 } else if (this.mode == 6) {
-                    this.display.setCurrent(this.midlet.detailScreen);
+                    this.display.setCurrent(this.midlet.helpScreen);
                 }
             } else if (this.selectedItem == 1) {
-                if (this.midlet.menuScreen == null) {
-                    this.midlet.menuScreen = new RunwayScreen(this.midlet);
+                if (this.midlet.runwayScreen == null) {
+                    this.midlet.runwayScreen = new RunwayScreen(this.midlet);
                 }
-                this.display.setCurrent(this.midlet.menuScreen);
+                this.display.setCurrent(this.midlet.runwayScreen);
             } else if (this.selectedItem == 2) {
-                this.midlet.controlsScreen = new TextScreen(this.midlet);
-                this.midlet.controlsScreen.open("Controls",
+                this.midlet.textScreen = new TextScreen(this.midlet);
+                this.midlet.textScreen.open("Controls",
                         this.midlet.reader.getTagContentIn(this.midlet.reader.getTagContent("popup"), "Controls"),
                         this.midlet.reader.getTagContentIn(this.midlet.reader.getTagContent("popup"), "right"), 6);
-                this.display.setCurrent(this.midlet.controlsScreen);
+                this.display.setCurrent(this.midlet.textScreen);
             } else if (this.selectedItem == 3) {
                 this.showingSettings = true;
                 this.repaint();

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Loading screen whose bar fills in random steps, then moves to helpScreen or settingsScreen by
+ * Loading screen whose bar fills in random steps, then moves to quizScreen or resultScreen by
  * volumeLevel.
  */
 public class LoadingScreen extends BaseCanvas implements Runnable {
@@ -85,14 +85,14 @@ public class LoadingScreen extends BaseCanvas implements Runnable {
             // volumeLevel values other than 0 and 1 leave this screen showing after the bar fills.
             if (midlet.volumeLevel == 0) {
 
-                midlet.resultScreen = null;
-                display.setCurrent(midlet.helpScreen);
+                midlet.loadingScreen = null;
+                display.setCurrent(midlet.quizScreen);
                 running = false;
                 return;
             } else if (midlet.volumeLevel == 1) {
 
-                midlet.resultScreen = null;
-                display.setCurrent(midlet.settingsScreen);
+                midlet.loadingScreen = null;
+                display.setCurrent(midlet.resultScreen);
                 running = false;
                 return;
             }

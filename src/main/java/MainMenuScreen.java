@@ -373,25 +373,25 @@ public class MainMenuScreen extends BaseCanvas implements Runnable {
             this.releaseResources();
             System.gc();
 
-            if (this.midlet.menuScreen == null) {
-                this.midlet.menuScreen = new RunwayScreen(this.midlet);
+            if (this.midlet.runwayScreen == null) {
+                this.midlet.runwayScreen = new RunwayScreen(this.midlet);
             }
 
-            this.display.setCurrent(this.midlet.menuScreen);
+            this.display.setCurrent(this.midlet.runwayScreen);
             return;
         }
 
         // Middle items open a text page whose body is the popup sub-tag named after the item's
         // label.
         if (this.selectedIndex > 2 && this.selectedIndex < this.menuLabels.length - 3) {
-            if (this.midlet.controlsScreen == null) {
-                this.midlet.controlsScreen = new TextScreen(this.midlet);
+            if (this.midlet.textScreen == null) {
+                this.midlet.textScreen = new TextScreen(this.midlet);
             }
 
-            this.midlet.controlsScreen.open(this.menuLabels[this.selectedIndex],
+            this.midlet.textScreen.open(this.menuLabels[this.selectedIndex],
                     this.midlet.reader.getTagContentIn(this.popupKey, this.menuLabels[this.selectedIndex]),
                     this.midlet.reader.getTagContentIn(this.popupKey, "right"), 0);
-            this.display.setCurrent(this.midlet.controlsScreen);
+            this.display.setCurrent(this.midlet.textScreen);
             return;
         }
 
@@ -426,7 +426,7 @@ public class MainMenuScreen extends BaseCanvas implements Runnable {
     }
 
     /**
-     * Drops the typing state and the cached page screen before leaving. keyLetters is set to null,
+     * Drops the typing state and the cached menu screen before leaving. keyLetters is set to null,
      * so multi-tap cannot run again in this instance.
      */
     private void releaseResources() {
@@ -440,7 +440,7 @@ public class MainMenuScreen extends BaseCanvas implements Runnable {
 
         this.typed = null;
         this.keyLetters = null;
-        this.midlet.pageScreen = null;
+        this.midlet.mainMenuScreen = null;
         System.gc();
     }
 

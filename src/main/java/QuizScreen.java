@@ -327,20 +327,20 @@ public class QuizScreen extends BaseCanvas implements Runnable {
                                     }
                                 }
 
-                                if (midlet.settingsScreen == null) {
-                                    midlet.settingsScreen = new ResultScreen(midlet);
+                                if (midlet.resultScreen == null) {
+                                    midlet.resultScreen = new ResultScreen(midlet);
                                 }
 
-                                midlet.settingsScreen.loadSection(maxQuizIndex);
+                                midlet.resultScreen.loadSection(maxQuizIndex);
 
-                                // Value 1 makes LoadingScreen switch to settingsScreen when its
+                                // Value 1 makes LoadingScreen switch to resultScreen when its
                                 // bar completes; titleLabel becomes that screen's message in
                                 // showNotify.
                                 midlet.volumeLevel = 1;
-                                midlet.resultScreen = new LoadingScreen(midlet);
+                                midlet.loadingScreen = new LoadingScreen(midlet);
                                 midlet.titleLabel = midlet.reader.getTagContentIn(contentKey, "wait");
-                                midlet.helpScreen = null;
-                                display.setCurrent(midlet.resultScreen);
+                                midlet.quizScreen = null;
+                                display.setCurrent(midlet.loadingScreen);
                                 System.gc();
                                 return;
 
@@ -399,16 +399,16 @@ public class QuizScreen extends BaseCanvas implements Runnable {
                 } else if (keyCode == -7) {
 
                     // HelpScreen gets mode 2; returnMode 2 from the controls text also returns to
-                    // helpScreen.
-                    midlet.detailScreen = new HelpScreen(midlet, 2);
-                    display.setCurrent(midlet.detailScreen);
+                    // quizScreen.
+                    midlet.helpScreen = new HelpScreen(midlet, 2);
+                    display.setCurrent(midlet.helpScreen);
 
                 } else if (keyCode == Canvas.KEY_STAR) {
 
-                    midlet.controlsScreen = new TextScreen(midlet);
-                    midlet.controlsScreen.open("Controls", midlet.reader.getTagContentIn(midlet.reader.getTagContent("popup"), "Controls"),
+                    midlet.textScreen = new TextScreen(midlet);
+                    midlet.textScreen.open("Controls", midlet.reader.getTagContentIn(midlet.reader.getTagContent("popup"), "Controls"),
                             midlet.reader.getTagContentIn(midlet.reader.getTagContent("popup"), "right"), 2);
-                    display.setCurrent(midlet.controlsScreen);
+                    display.setCurrent(midlet.textScreen);
 
                 }
             }

@@ -67,14 +67,14 @@ public class ResultScreen extends BaseCanvas {
         if (key == -7) {
             this.midlet.stopTrack();
             this.lines = null;
-            this.midlet.settingsScreen = null;
+            this.midlet.resultScreen = null;
             System.gc();
 
-            if (this.midlet.pageScreen == null) {
-                this.midlet.pageScreen = new MainMenuScreen(this.midlet);
+            if (this.midlet.mainMenuScreen == null) {
+                this.midlet.mainMenuScreen = new MainMenuScreen(this.midlet);
             }
 
-            this.display.setCurrent(this.midlet.pageScreen);
+            this.display.setCurrent(this.midlet.mainMenuScreen);
             return;
         }
 
@@ -90,11 +90,11 @@ public class ResultScreen extends BaseCanvas {
                 this.repaint();
             }
         } else if (key == 42) {
-            this.midlet.controlsScreen = new TextScreen(this.midlet);
-            this.midlet.controlsScreen.open("Controls",
+            this.midlet.textScreen = new TextScreen(this.midlet);
+            this.midlet.textScreen.open("Controls",
                     this.midlet.reader.getTagContentIn(this.midlet.reader.getTagContent("popup"), "Controls"),
                     this.midlet.reader.getTagContentIn(this.midlet.reader.getTagContent("popup"), "right"), 5);
-            this.display.setCurrent(this.midlet.controlsScreen);
+            this.display.setCurrent(this.midlet.textScreen);
             return;
         }
 

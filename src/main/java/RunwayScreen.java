@@ -84,14 +84,14 @@ public class RunwayScreen extends BaseCanvas {
                 this.frames[i] = null;
             }
 
-            this.midlet.menuScreen = null;
+            this.midlet.runwayScreen = null;
             System.gc();
 
-            if (this.midlet.pageScreen == null) {
-                this.midlet.pageScreen = new MainMenuScreen(this.midlet);
+            if (this.midlet.mainMenuScreen == null) {
+                this.midlet.mainMenuScreen = new MainMenuScreen(this.midlet);
             }
 
-            this.display.setCurrent(this.midlet.pageScreen);
+            this.display.setCurrent(this.midlet.mainMenuScreen);
             return;
         }
 
@@ -99,14 +99,14 @@ public class RunwayScreen extends BaseCanvas {
         // quiz through a loading screen.
         if (key == -6 || key == -5 || key == 56) {
             if (this.cursor == 2 || this.cursor == 3) {
-                if (this.midlet.controlsScreen == null) {
-                    this.midlet.controlsScreen = new TextScreen(this.midlet);
+                if (this.midlet.textScreen == null) {
+                    this.midlet.textScreen = new TextScreen(this.midlet);
                 }
 
-                this.midlet.controlsScreen.open(this.menuItems[this.cursor],
+                this.midlet.textScreen.open(this.menuItems[this.cursor],
                         this.midlet.reader.getTagContentIn(this.contentKey, this.menuItems[this.cursor]),
                         this.midlet.reader.getTagContentIn(this.runwayKey, "right"), 1);
-                this.display.setCurrent(this.midlet.controlsScreen);
+                this.display.setCurrent(this.midlet.textScreen);
                 return;
             }
 
@@ -120,37 +120,37 @@ public class RunwayScreen extends BaseCanvas {
 
             if (this.cursor == 0) {
                 this.cursor = 0;
-                this.midlet.menuScreen = null;
+                this.midlet.runwayScreen = null;
                 System.gc();
 
-                if (this.midlet.helpScreen == null) {
-                    this.midlet.helpScreen = null;
+                if (this.midlet.quizScreen == null) {
+                    this.midlet.quizScreen = null;
                 }
 
                 System.gc();
-                this.midlet.helpScreen = new QuizScreen(this.midlet);
+                this.midlet.quizScreen = new QuizScreen(this.midlet);
                 // The quiz and loading screens are created fresh on each start. volumeLevel is
                 // reset to 0 first.
                 this.midlet.volumeLevel = 0;
-                this.midlet.resultScreen = new LoadingScreen(this.midlet);
+                this.midlet.loadingScreen = new LoadingScreen(this.midlet);
 
                 final String genderBlock = this.midlet.reader.getTagContent("gender");
                 this.midlet.titleLabel = this.midlet.titleLabel = this.midlet.reader.getTagContentIn(genderBlock, "wait");
 
-                this.display.setCurrent(this.midlet.resultScreen);
+                this.display.setCurrent(this.midlet.loadingScreen);
                 return;
             }
         } else {
             // Key 42 ('*') opens the controls text from any cursor position.
             if (key == 42) {
-                if (this.midlet.controlsScreen == null) {
-                    this.midlet.controlsScreen = new TextScreen(this.midlet);
+                if (this.midlet.textScreen == null) {
+                    this.midlet.textScreen = new TextScreen(this.midlet);
                 }
 
-                this.midlet.controlsScreen.open(this.midlet.controlsLabel,
+                this.midlet.textScreen.open(this.midlet.controlsLabel,
                         this.midlet.reader.getTagContentIn(this.midlet.reader.getTagContent("popup"), this.midlet.controlsLabel),
                         this.midlet.reader.getTagContentIn(this.midlet.reader.getTagContent("popup"), "right"), 1);
-                this.display.setCurrent(this.midlet.controlsScreen);
+                this.display.setCurrent(this.midlet.textScreen);
                 return;
             }
 

@@ -111,9 +111,9 @@ public class SplashScreen extends BaseCanvas implements Runnable {
              // load data
                 midlet.loadContent();
 
-                // create pagescreen     
-                midlet.pageScreen = new MainMenuScreen(midlet);
-                midlet.display.setCurrent(midlet.pageScreen);
+                // create mainMenuScreen     
+                midlet.mainMenuScreen = new MainMenuScreen(midlet);
+                midlet.display.setCurrent(midlet.mainMenuScreen);
 
                 return;
         }

@@ -72,23 +72,23 @@ public class TextScreen extends BaseCanvas {
             busy = true;
          
             if (keyCode == -6 || keyCode == -5 || keyCode == Canvas.KEY_NUM8) {
-                midlet.controlsScreen = null;
+                midlet.textScreen = null;
                 System.gc();
                 
                 // Value 3 matches no branch, so the screen stays current while its text is still
                 // cleared below.
                 if (returnMode == 0) {
-                    display.setCurrent(midlet.pageScreen);
+                    display.setCurrent(midlet.mainMenuScreen);
                 } else if (returnMode == 1) {
-                    display.setCurrent(midlet.menuScreen);
+                    display.setCurrent(midlet.runwayScreen);
                 } else if (returnMode == 2) {
-                    display.setCurrent(midlet.helpScreen);
+                    display.setCurrent(midlet.quizScreen);
                 } else if (returnMode == 4){
                     display.setCurrent(midlet.bonusScreen);
                 } else if (returnMode == 5){
-                    display.setCurrent(midlet.settingsScreen);
+                    display.setCurrent(midlet.resultScreen);
                 } else if (returnMode == 6) {
-                    display.setCurrent(midlet.detailScreen);
+                    display.setCurrent(midlet.helpScreen);
                 }
                 // Clearing the text after switching screens releases it; the next open() supplies
                 // new text.
