@@ -31,7 +31,7 @@ public class AnxaMIDlet extends MIDlet {
     public RunwayScreen runwayScreen;
     public SplashScreen splashScreen;
     public HelpScreen helpScreen;
-    public static String statusText;
+    public static String userName;
 
     // Application state flags
     public boolean resourcesLoaded = false;
@@ -39,7 +39,7 @@ public class AnxaMIDlet extends MIDlet {
     public boolean locked = false;
 
     // Sprite, icon, and image storage
-    public Image[] logoImages = new Image[3];
+    public Image[] bonusImages = new Image[3];
     public Image backIcon;
     public Image helpIcon;
     public Image hintIcon;
@@ -54,14 +54,14 @@ public class AnxaMIDlet extends MIDlet {
     public int[] colors = new int[4]; // bg, text, highlight, header
     public String controlsLabel = "Controls";
     public Image[] spriteImages = new Image[3];
-    public int selectedIndex = 0;
-    public int volumeLevel = 2;
-    public String titleLabel;
+    public int genderIndex = 0;
+    public int loadingTarget = 2;
+    public String loadingMessage;
     public static Image[] scrollArrows = new Image[4];
     public TextResource reader;
 
     // Audio and volume state
-    public boolean musicOn = true;
+    public boolean contentPending = true;
     public boolean paused = false;
     public boolean soundOn = true;
     public String[] optionLabels = new String[3];
@@ -77,7 +77,7 @@ public class AnxaMIDlet extends MIDlet {
     public boolean playing = false;
     public int currentPlayer = 0;
 
-    public boolean active = true;
+    public boolean askingSound = true;
 
     /**
      * Constructor: pre-load audio tracks.
@@ -260,7 +260,7 @@ public class AnxaMIDlet extends MIDlet {
      * Handles key presses on the options line.
      * @param key Key code; -3 and -4 (left/right) toggle sound on the first option
      */
-    public void onSoftKey(int key) {
+    public void settingsKeyPressed(int key) {
         // Only menuIndex 0 has an action, and menuIndex is never assigned here, so it keeps its
         // default of 0.
         if (key == -3 || key == -4) {

@@ -96,13 +96,13 @@ public class HelpScreen extends BaseCanvas implements Runnable {
 
         this.busy = true;
 
-        // While settings are shown, every key goes to midlet.onSoftKey. The accept keys also close
-        // the panel.
+        // While settings are shown, every key goes to midlet.settingsKeyPressed. The accept keys
+        // also close the panel.
         if (this.showingSettings) {
             if (key == -6 || key == -5 || key == 56) {
                 this.showingSettings = false;
             }
-            this.midlet.onSoftKey(key);
+            this.midlet.settingsKeyPressed(key);
             this.repaint();
             this.busy = false;
             return;

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Loading screen whose bar fills in random steps, then moves to quizScreen or resultScreen by
- * volumeLevel.
+ * loadingTarget.
  */
 public class LoadingScreen extends BaseCanvas implements Runnable {
 
@@ -20,7 +20,7 @@ public class LoadingScreen extends BaseCanvas implements Runnable {
     public LoadingScreen(AnxaMIDlet midlet) {
         this.midlet = midlet;
         this.display = Display.getDisplay(midlet);
-        // Assigns the field to itself; the shown text comes from titleLabel in showNotify.
+        // Assigns the field to itself; the shown text comes from loadingMessage in showNotify.
         this.message = message;
 
         midlet.spriteImages[0] = midlet.loadImage("/rp12.png");
@@ -82,14 +82,14 @@ public class LoadingScreen extends BaseCanvas implements Runnable {
 
             r = null;
 
-            // volumeLevel values other than 0 and 1 leave this screen showing after the bar fills.
-            if (midlet.volumeLevel == 0) {
+            // loadingTarget values other than 0 and 1 leave this screen showing after the bar fills.
+            if (midlet.loadingTarget == 0) {
 
                 midlet.loadingScreen = null;
                 display.setCurrent(midlet.quizScreen);
                 running = false;
                 return;
-            } else if (midlet.volumeLevel == 1) {
+            } else if (midlet.loadingTarget == 1) {
 
                 midlet.loadingScreen = null;
                 display.setCurrent(midlet.resultScreen);
@@ -101,7 +101,7 @@ public class LoadingScreen extends BaseCanvas implements Runnable {
     }
 
     protected void showNotify() {
-        message = midlet.titleLabel;
+        message = midlet.loadingMessage;
         running = true;
         // A thread can start only once: shown again, the screen goes on with its loading thread
         // while it runs, and starts a new one once it has ended.

@@ -22,9 +22,9 @@ public class MainMenuScreen extends BaseCanvas implements Runnable {
             this.midlet.cursorImages[1] = this.midlet.loadImage("/hp6.png");
 
             // i runs from 1 to 3, so this loads "/qp9.png", "/qp10.png" and "/qp11.png" into
-            // logoImages[0..2].
+            // bonusImages[0..2].
             for (int i = 1; i < 4; ++i) {
-                this.midlet.logoImages[i - 1] = this.midlet.loadImage("/qp" + (7 + i + 1) + ".png");
+                this.midlet.bonusImages[i - 1] = this.midlet.loadImage("/qp" + (7 + i + 1) + ".png");
             }
 
             this.backgroundDrawn = false;
@@ -96,9 +96,9 @@ public class MainMenuScreen extends BaseCanvas implements Runnable {
                 return;
             }
 
-            // While midlet.active is set, only the sound prompt is drawn. keyPressed clears the
+            // While midlet.askingSound is set, only the sound prompt is drawn. keyPressed clears the
             // flag once the user chooses sound on or off.
-            if (this.midlet.active && !this.loading) {
+            if (this.midlet.askingSound && !this.loading) {
                 this.drawMessage(g);
                 this.busy = false;
                 return;
@@ -148,7 +148,7 @@ public class MainMenuScreen extends BaseCanvas implements Runnable {
                     }
 
                     for (int i = 0; i < this.genderMenuItems.length; ++i) {
-                        g.setColor(i == this.midlet.selectedIndex ? 16737792 : this.midlet.colors[1]);
+                        g.setColor(i == this.midlet.genderIndex ? 16737792 : this.midlet.colors[1]);
                         g.drawString(this.genderMenuItems[i], 19, 133 + i * 28, 20);
                     }
 
@@ -193,7 +193,7 @@ public class MainMenuScreen extends BaseCanvas implements Runnable {
                 for (int i = 0; i < this.confirmLines.length; ++i) {
                     g.drawString(this.confirmLines[i], this.screenWidth / 2, this.screenHeight / 2 + i * 16, 17);
                 }
-            } else if (this.midlet.active) {
+            } else if (this.midlet.askingSound) {
                 g.drawString(this.soundsText, this.screenWidth / 2, this.screenHeight / 2, 17);
             }
 
@@ -215,16 +215,16 @@ public class MainMenuScreen extends BaseCanvas implements Runnable {
 
         this.busy = true;
 
-        if (this.midlet.active && !this.loading) {
+        if (this.midlet.askingSound && !this.loading) {
             // -6, -5 and 56 act as accept: left soft key, fire and '8'. -7 acts as back/right soft
             // key throughout.
             if (key == -6 || key == -5 || key == 56) {
                 this.midlet.soundOn = true;
                 this.midlet.playTrack(1);
-                this.midlet.active = false;
+                this.midlet.askingSound = false;
             } else if (key == -7) {
                 this.midlet.soundOn = false;
-                this.midlet.active = false;
+                this.midlet.askingSound = false;
             }
             this.repaint();
             this.busy = false;
@@ -290,12 +290,12 @@ public class MainMenuScreen extends BaseCanvas implements Runnable {
                 }
                 this.repaint();
             } else if (key == this.upKey) {
-                if (this.midlet.selectedIndex > 0) {
-                    --this.midlet.selectedIndex;
+                if (this.midlet.genderIndex > 0) {
+                    --this.midlet.genderIndex;
                 }
             } else if (key == this.downKey) {
-                if (this.midlet.selectedIndex < 1) {
-                    ++this.midlet.selectedIndex;
+                if (this.midlet.genderIndex < 1) {
+                    ++this.midlet.genderIndex;
                 }
             } else if (key == -7) {
                 this.editingName = false;
@@ -368,7 +368,7 @@ public class MainMenuScreen extends BaseCanvas implements Runnable {
                 return;
             }
 
-            AnxaMIDlet.statusText = this.typed.toString();
+            AnxaMIDlet.userName = this.typed.toString();
             this.editingName = false;
             this.releaseResources();
             System.gc();

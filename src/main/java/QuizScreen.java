@@ -63,7 +63,7 @@ public class QuizScreen extends BaseCanvas implements Runnable {
             this.midlet = midlet;
             this.display = Display.getDisplay(midlet);
 
-            quizId = midlet.selectedIndex;
+            quizId = midlet.genderIndex;
             this.midlet = midlet;
             this.display = Display.getDisplay(midlet);
 
@@ -217,7 +217,7 @@ public class QuizScreen extends BaseCanvas implements Runnable {
                 } else if (showingBonus) {
                     // imageIndex is still -1 until a bonus question is reached, so this branch
                     // depends on keyPressed having advanced it.
-                    g.drawImage(midlet.logoImages[imageIndex], 0, 0, Graphics.LEFT | Graphics.TOP);
+                    g.drawImage(midlet.bonusImages[imageIndex], 0, 0, Graphics.LEFT | Graphics.TOP);
                     g.drawImage(midlet.backIcon, 0, getHeight(), Graphics.LEFT | Graphics.BOTTOM);
                 }
                 g.drawImage(midlet.helpIcon, getWidth(), getHeight(), Graphics.RIGHT | Graphics.BOTTOM);
@@ -334,11 +334,11 @@ public class QuizScreen extends BaseCanvas implements Runnable {
                                 midlet.resultScreen.loadSection(maxQuizIndex);
 
                                 // Value 1 makes LoadingScreen switch to resultScreen when its
-                                // bar completes; titleLabel becomes that screen's message in
+                                // bar completes; loadingMessage becomes that screen's message in
                                 // showNotify.
-                                midlet.volumeLevel = 1;
+                                midlet.loadingTarget = 1;
                                 midlet.loadingScreen = new LoadingScreen(midlet);
-                                midlet.titleLabel = midlet.reader.getTagContentIn(contentKey, "wait");
+                                midlet.loadingMessage = midlet.reader.getTagContentIn(contentKey, "wait");
                                 midlet.quizScreen = null;
                                 display.setCurrent(midlet.loadingScreen);
                                 System.gc();

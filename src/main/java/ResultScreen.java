@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Scrollable result text. The section is picked by midlet.selectedIndex and the paragraph by
+ * Scrollable result text. The section is picked by midlet.genderIndex and the paragraph by
  * loadSection.
  */
 public class ResultScreen extends BaseCanvas {
@@ -18,7 +18,7 @@ public class ResultScreen extends BaseCanvas {
         final String mainContent = midlet.reader.getTagContent("maincontent");
         final String resultSection = midlet.reader.getTagContentIn(mainContent, "result");
         // The result sub-tag is "r" followed by the index, for example "r1".
-        final String sectionKey = "r" + midlet.selectedIndex;
+        final String sectionKey = "r" + midlet.genderIndex;
         final String rawContent = midlet.reader.getTagContentIn(resultSection, sectionKey);
 
         this.title = midlet.reader.getTagContentIn(resultSection, "title");

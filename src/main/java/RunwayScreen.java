@@ -22,7 +22,7 @@ public class RunwayScreen extends BaseCanvas {
         this.contentKey = midlet.reader.getTagContentIn(this.runwayKey, "content60");
         // The greeting is wrapped to the screen width less 57 px, leaving room beside the runway
         // artwork.
-        this.greetingLines = midlet.wrapText("Hello " + AnxaMIDlet.statusText + ", " + midlet.reader.getTagContentIn(this.runwayKey, "greetings"), "\r", this.screenWidth - 57);
+        this.greetingLines = midlet.wrapText("Hello " + AnxaMIDlet.userName + ", " + midlet.reader.getTagContentIn(this.runwayKey, "greetings"), "\r", this.screenWidth - 57);
         this.buttonLabels[0] = midlet.reader.getTagContentIn(this.runwayKey, "left");
         this.buttonLabels[1] = midlet.reader.getTagContentIn(this.runwayKey, "right");
         final String menuBlock = midlet.reader.getTagContentIn(this.runwayKey, "menu60").trim();
@@ -129,13 +129,13 @@ public class RunwayScreen extends BaseCanvas {
 
                 System.gc();
                 this.midlet.quizScreen = new QuizScreen(this.midlet);
-                // The quiz and loading screens are created fresh on each start. volumeLevel is
+                // The quiz and loading screens are created fresh on each start. loadingTarget is
                 // reset to 0 first.
-                this.midlet.volumeLevel = 0;
+                this.midlet.loadingTarget = 0;
                 this.midlet.loadingScreen = new LoadingScreen(this.midlet);
 
                 final String genderBlock = this.midlet.reader.getTagContent("gender");
-                this.midlet.titleLabel = this.midlet.titleLabel = this.midlet.reader.getTagContentIn(genderBlock, "wait");
+                this.midlet.loadingMessage = this.midlet.loadingMessage = this.midlet.reader.getTagContentIn(genderBlock, "wait");
 
                 this.display.setCurrent(this.midlet.loadingScreen);
                 return;

@@ -103,10 +103,10 @@ public class SplashScreen extends BaseCanvas implements Runnable {
         }
         
 
-        // musicOn set true elsewhere triggers one load and switch to the main menu; clearing it
-        // first makes this happen only once.
-        if (midlet.musicOn) {
-                midlet.musicOn = false;
+        // contentPending set true elsewhere triggers one load and switch to the main menu;
+        // clearing it first makes this happen only once.
+        if (midlet.contentPending) {
+                midlet.contentPending = false;
                 
              // load data
                 midlet.loadContent();

@@ -30,14 +30,14 @@ public class MenuTest {
         assertTrue(Phone.text().contains("\nBobg_\n"));
         Phone.press(Phone.LEFT, Phone.DOWN);
         assertEquals("Man", Phone.highlighted());
-        assertEquals(1, app.selectedIndex);
+        assertEquals(1, app.genderIndex);
         Phone.press(Phone.RIGHT_SOFT);
         assertEquals("Start", Phone.highlighted());
         Phone.press(Phone.FIRE);
         assertTrue(Phone.text().contains("\nBob_\n"));
         Phone.press(Phone.FIRE);
         Phone.waitFor(RunwayScreen.class, 5000);
-        assertEquals("Bob", AnxaMIDlet.statusText);
+        assertEquals("Bob", AnxaMIDlet.userName);
         Phone.assertShows("Hello Bob, welcome!");
     }
 
