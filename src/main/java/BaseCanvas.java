@@ -34,11 +34,8 @@ public class BaseCanvas extends FullCanvas {
     // Key codes
     public final int upKey = this.getKeyCode(1);        // UP key
     public final int downKey = this.getKeyCode(6);      // DOWN key
-    /**
-     * Game action 2 is LEFT and 5 is RIGHT, whatever the field names say.
-     */
-    public final int fireKey = this.getKeyCode(2);      // LEFT key
-    public final int selectKey = this.getKeyCode(5);    // RIGHT key
+    public final int leftKey = this.getKeyCode(2);      // LEFT key
+    public final int rightKey = this.getKeyCode(5);     // RIGHT key
     public final int leftSoftKey = -6;                  // Left softkey
     public final int rightSoftKey = -7;                 // Right softkey
 

@@ -8,10 +8,10 @@ import javax.microedition.lcdui.Image;
  */
 public class HelpScreen extends BaseCanvas implements Runnable {
 
-    public HelpScreen(final AnxaMIDlet parent, final int section) {
+    public HelpScreen(final AnxaMIDlet parent, final int mode) {
         this.midlet = parent;
         this.display = Display.getDisplay(this.midlet);
-        this.mode = section;
+        this.mode = mode;
         this.popupKey = this.midlet.reader.getTagContent("popup");
 
         this.sureLines = this.midlet.wrapText(this.midlet.reader.getTagContent("sure").trim(), "\r", this.screenWidth - 22);

@@ -11,7 +11,7 @@ public class LoadingScreen extends BaseCanvas implements Runnable {
 
     private AnxaMIDlet midlet;
     private final Display display;
-    private int timeSpent = 0;
+    private int progress = 0;
     private boolean drawn;
     private Thread t = new Thread(this);
     public String message;
@@ -60,7 +60,7 @@ public class LoadingScreen extends BaseCanvas implements Runnable {
         }
 
         // One segment is drawn per 7 units of progress from 5, so at 125 there are 18.
-        for (int j = 5; j < timeSpent; j += 7) {
+        for (int j = 5; j < progress; j += 7) {
             g.drawImage(midlet.spriteImages[1], screenWidth / 2 - midlet.spriteImages[0].getWidth() / 2 + 1 + j, 163, Graphics.LEFT | Graphics.TOP);
         }
     }
@@ -70,9 +70,9 @@ public class LoadingScreen extends BaseCanvas implements Runnable {
             int max = 125;
             Random r = new Random();
 
-            while (timeSpent < max) {
+            while (progress < max) {
                 // Each half-second step adds 0 to 29, about 9 steps on average to reach 125.
-                timeSpent += Math.abs(r.nextInt()) % 30;
+                progress += Math.abs(r.nextInt()) % 30;
                 try {
                     Thread.sleep(500);
                 } catch (InterruptedException l) {

@@ -72,14 +72,14 @@ public class MainMenuScreen extends BaseCanvas implements Runnable {
     }
 
     /**
-     * The busy flag is cleared at the end of every path except the loading path. That path returns
+     * The busy flag is cleared at the end of every path except the exiting path. That path returns
      * before the clear, so keys stay blocked while the app quits.
      */
     public void paint(Graphics g) {
         try {
             System.gc();
 
-            if (this.loading) {
+            if (this.exiting) {
                 Image loadingImg = this.midlet.loadImage("/hp3.png");
                 g.setColor(this.midlet.colors[0]);
                 g.fillRect(0, 0, this.screenWidth, this.screenHeight);
@@ -98,7 +98,7 @@ public class MainMenuScreen extends BaseCanvas implements Runnable {
 
             // While midlet.askingSound is set, only the sound prompt is drawn. keyPressed clears the
             // flag once the user chooses sound on or off.
-            if (this.midlet.askingSound && !this.loading) {
+            if (this.midlet.askingSound && !this.exiting) {
                 this.drawMessage(g);
                 this.busy = false;
                 return;
@@ -215,7 +215,7 @@ public class MainMenuScreen extends BaseCanvas implements Runnable {
 
         this.busy = true;
 
-        if (this.midlet.askingSound && !this.loading) {
+        if (this.midlet.askingSound && !this.exiting) {
             // -6, -5 and 56 act as accept: left soft key, fire and '8'. -7 acts as back/right soft
             // key throughout.
             if (key == -6 || key == -5 || key == 56) {
@@ -349,10 +349,10 @@ public class MainMenuScreen extends BaseCanvas implements Runnable {
             return;
         }
 
-        // Accepting while the exit confirmation is shown switches to the loading state. paint()
+        // Accepting while the exit confirmation is shown switches to the exiting state. paint()
         // then shows the exiting text and starts the quit thread.
         if (this.confirming) {
-            this.loading = true;
+            this.exiting = true;
             this.repaint();
             return;
         }
@@ -405,7 +405,7 @@ public class MainMenuScreen extends BaseCanvas implements Runnable {
     }
 
     public void run() {
-        if (this.loading) {
+        if (this.exiting) {
             try {
                 Thread.sleep(3000L);
             } catch (InterruptedException e) {
@@ -486,7 +486,7 @@ public class MainMenuScreen extends BaseCanvas implements Runnable {
     private int lastKey;
     private int keyPressCount;
     private String[] registrationLines;
-    private boolean loading = false;
+    private boolean exiting = false;
     private boolean quitting;
     private boolean confirming = false;
     private String[] confirmLines;

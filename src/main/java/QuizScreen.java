@@ -22,7 +22,7 @@ public class QuizScreen extends BaseCanvas implements Runnable {
     private String title;
     private String[] pageLines;
     private String[] questions;
-    private String[] choices;
+    private String[] questionLines;
     private String[] labels;
     private String[] footerLines;
     private String[][] answerOptions;
@@ -38,8 +38,8 @@ public class QuizScreen extends BaseCanvas implements Runnable {
 
     private boolean keyLocked;
     private boolean answered;
-    private boolean resultsAnimating;
-    public boolean showingResults;
+    private boolean pauseAnimating;
+    public boolean showingPause;
     public boolean paused = false;
 
     private Thread animThread;
@@ -74,16 +74,16 @@ public class QuizScreen extends BaseCanvas implements Runnable {
             String configTag = midlet.reader.getTagContentIn(contentKey, "question" + quizId);
             questions = midlet.split(configTag.trim(), "\r");
             String choice = midlet.reader.getTagContentIn(contentKey, "choices" + quizId);
-            String[] tempa = midlet.split(choice.trim(), "\r");
+            String[] answerLines = midlet.split(choice.trim(), "\r");
             title = midlet.reader.getTagContentIn(contentKey, "title60");
 
-            answerOptions = new String[tempa.length][];
-            for (int i = 0; i < tempa.length; i++) {
+            answerOptions = new String[answerLines.length][];
+            for (int i = 0; i < answerLines.length; i++) {
                 // Each answer line holds the choices of one question separated by "^"; the first
                 // character of each choice is its category letter.
-                answerOptions[i] = midlet.split(tempa[i], "^");
+                answerOptions[i] = midlet.split(answerLines[i], "^");
             }
-                tempa = null;
+                answerLines = null;
                 choice = null;
                 System.gc();
 
@@ -112,14 +112,14 @@ public class QuizScreen extends BaseCanvas implements Runnable {
 
             configTag = midlet.reader.getTagContentIn(contentKey, "pause60");
             labels = midlet.split(configTag.trim(), "\r");
-            // labels must have at least five entries; index 4 is the wrapped footer on the results
+            // labels must have at least five entries; index 4 is the wrapped footer on the pause
             // view, 2 and 3 are its heading and date prefix.
             footerLines = midlet.wrapText(labels[4], "\r", this.screenWidth - 18);
 
             questionNumber = 1;
             choiceScroll = 0;
 
-            choices = midlet.wrapText(questions[questionNumber - 1], "\r", this.screenWidth - 52);
+            questionLines = midlet.wrapText(questions[questionNumber - 1], "\r", this.screenWidth - 52);
         } catch (NullPointerException r) {
         }
     }
@@ -146,7 +146,7 @@ public class QuizScreen extends BaseCanvas implements Runnable {
             }
 
         } else {
-            if (!resultsAnimating) {
+            if (!pauseAnimating) {
                 if (!showingBonus) {
 
                     g.setColor(midlet.colors[0]);
@@ -162,17 +162,17 @@ public class QuizScreen extends BaseCanvas implements Runnable {
 
                     int startingHeight = 37;
 
-                    for (int i = 0; i < choices.length; i++) {
+                    for (int i = 0; i < questionLines.length; i++) {
                         // Question lines are drawn only between y 9 and 110, so a long question is
                         // cut rather than overlapping the choices.
                         if ((startingHeight + 13 * i) > 9 && (startingHeight + 13 * i) < 110) {
-                            g.drawString(choices[i], 18, startingHeight + 13 * i, Graphics.LEFT | Graphics.TOP);
+                            g.drawString(questionLines[i], 18, startingHeight + 13 * i, Graphics.LEFT | Graphics.TOP);
                         }
                     }
 
                     // Choices start one blank row below the question; choiceCount then counts
                     // every drawn row, and the down key uses its final value as the scroll limit.
-                    choiceCount = choices.length;
+                    choiceCount = questionLines.length;
 
                     choiceCount++;
                     visibleLines = 15;
@@ -222,7 +222,7 @@ public class QuizScreen extends BaseCanvas implements Runnable {
                 }
                 g.drawImage(midlet.helpIcon, getWidth(), getHeight(), Graphics.RIGHT | Graphics.BOTTOM);
             } else {
-                // Results view: bands grow from the top and bottom by revealHeight, and the text
+                // Pause view: bands grow from the top and bottom by revealHeight, and the text
                 // appears once they reach screenHeight / 2 + 10, the same target run() uses.
                 answered = false;
                 g.setColor(midlet.colors[0]);
@@ -244,7 +244,7 @@ public class QuizScreen extends BaseCanvas implements Runnable {
                     for (int i = 0; i < footerLines.length; i++) {
                         g.drawString(footerLines[i], screenWidth / 2, 84 + i * 12, Graphics.HCENTER | Graphics.TOP);
                     }
-                    // Keys stay locked during the reveal and are released only when the results
+                    // Keys stay locked during the reveal and are released only when the pause
                     // text is drawn.
                     keyLocked = false;
                 }
@@ -280,9 +280,9 @@ public class QuizScreen extends BaseCanvas implements Runnable {
             } else {
                 if (keyCode == -6 || keyCode == -5 || keyCode == Canvas.KEY_NUM8) {
 
-                    if (showingResults) {
-                        showingResults = false;
-                        resultsAnimating = false;
+                    if (showingPause) {
+                        showingPause = false;
+                        pauseAnimating = false;
                         repaint();
                     }
 
@@ -302,7 +302,7 @@ public class QuizScreen extends BaseCanvas implements Runnable {
                         choiceScroll = 0;
                         answered = false;
 
-                        if (!showingResults) {
+                        if (!showingPause) {
 
                             // The answer to the last question is recorded before the scores are
                             // compared, so it counts toward the result.
@@ -356,7 +356,7 @@ public class QuizScreen extends BaseCanvas implements Runnable {
                                 questionNumber++;
                                 // questions.length is the last question, so questionNumber - 1
                                 // stays a valid index after this increment.
-                                choices = midlet.wrapText(questions[questionNumber - 1], "\r", this.screenWidth - 52);
+                                questionLines = midlet.wrapText(questions[questionNumber - 1], "\r", this.screenWidth - 52);
                                 for (int i = 0; i < 3; i++) {
                                     // A matching number shows the next bonus image before the new
                                     // question; imageIndex stops at 2, so later matches reuse the
@@ -464,8 +464,8 @@ public class QuizScreen extends BaseCanvas implements Runnable {
         if (paused) {
             paused = false;
             keyLocked = true;
-            showingResults = true;
-            resultsAnimating = true;
+            showingPause = true;
+            pauseAnimating = true;
             animThread = new Thread(this);
             animThread.start();
         }

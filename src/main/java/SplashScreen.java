@@ -10,7 +10,7 @@ public class SplashScreen extends BaseCanvas implements Runnable {
 
     public Thread animThread;
     public int index = 0;
-    public int reset = 0;
+    public int markerX = 0;
     public Image logoImg;
     public int logoX = getWidth() / 2;
     public int logoY = getHeight() / 2;
@@ -41,10 +41,10 @@ public class SplashScreen extends BaseCanvas implements Runnable {
             g.setColor(0x000000);
             g.fillRect(20, 180, screenWidth - 40, 5);                
             g.setColor(0xFFFFFF);
-            // The clip keeps the 25-pixel marker inside the bar outline as reset moves from 0 to
+            // The clip keeps the 25-pixel marker inside the bar outline as markerX moves from 0 to
             // 150.
             g.setClip(20 + 1, 180, screenWidth - 40 - 2, 5);
-            g.fillRect(reset, 180 + 1, 25, 3);
+            g.fillRect(markerX, 180 + 1, 25, 3);
         } catch (NullPointerException r) {
             return;
         } catch (Exception r) {
@@ -120,12 +120,12 @@ public class SplashScreen extends BaseCanvas implements Runnable {
         
 
         if (index % 1 == 0) {
-            reset += 10;
+            markerX += 10;
         }
 
-        // After 148 plus one step of 10 the marker restarts at 0, so reset ranges 0 to 150.
-        if (reset > 148) {
-            reset = 0;
+        // After 148 plus one step of 10 the marker restarts at 0, so markerX ranges 0 to 150.
+        if (markerX > 148) {
+            markerX = 0;
         }
 
         if (index < 10) {
