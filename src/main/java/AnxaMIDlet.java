@@ -115,8 +115,6 @@ public class AnxaMIDlet extends MIDlet {
             this.choices = split(reader.getTagContentIn(popup, "choice"), "\n");
 
             // Load header image and free memory
-            Image temp = null;
-            temp = null;
             // The header image is loaded right after a collection so it has as much free heap as
             // possible.
             System.gc();

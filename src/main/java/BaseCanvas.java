@@ -41,11 +41,7 @@ public class BaseCanvas extends FullCanvas {
 
     public boolean dirty = false;
 
-    public Image[] scrollImages;
-
-    {
-        this.scrollImages = new Image[3];
-    }
+    public Image[] scrollImages = new Image[3];
 
     /**
      * Safely loads image from resources, returns null on failure
@@ -107,8 +103,6 @@ public class BaseCanvas extends FullCanvas {
             // starts one pixel below the track top.
             thumbPos = position;
         }
-        int trackLength = bottomY - topY;
-
         // Draw thumb (filled)
         g.setColor(16335455);
         g.fillRect(this.screenWidth - 6, topY + 4 + thumbPos, 3, thumbHeight);  // Thumb
@@ -155,8 +149,6 @@ public class BaseCanvas extends FullCanvas {
         } else {
             thumbPos = position;
         }
-        int trackLength = bottomY - topY;
-
         // Draw thumb (filled)
         g.setColor(16335455);
         g.fillRect(this.screenWidth - 6, topY + 4 + thumbPos, 3, thumbHeight);

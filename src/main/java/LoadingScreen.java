@@ -20,8 +20,6 @@ public class LoadingScreen extends BaseCanvas implements Runnable {
     public LoadingScreen(AnxaMIDlet midlet) {
         this.midlet = midlet;
         this.display = Display.getDisplay(midlet);
-        // Assigns the field to itself; the shown text comes from loadingMessage in showNotify.
-        this.message = message;
 
         midlet.spriteImages[0] = midlet.loadImage("/rp12.png");
         midlet.spriteImages[1] = midlet.loadImage("/rp13.png");

@@ -444,24 +444,9 @@ public class MainMenuScreen extends BaseCanvas implements Runnable {
         System.gc();
     }
 
-    // Used by the key timer to reset the multi-tap state
-    static int setLastKey(MainMenuScreen mms, int key) {
-        return mms.lastKey = key;
-    }
-
-    // Used by the key timer to drop itself once it has fired
-    static KeyTimer setClearTimer(MainMenuScreen mms, KeyTimer timer) {
-        return mms.clearTimer = timer;
-    }
-
     // Ends a multi-tap sequence one second after the last key press unless cancelled
     private class KeyTimer extends Thread {
         public boolean cancelled;
-        private final MainMenuScreen owner;
-
-        {
-            this.owner = MainMenuScreen.this;
-        }
 
         public void run() {
             try {
@@ -471,8 +456,8 @@ public class MainMenuScreen extends BaseCanvas implements Runnable {
             }
 
             if (!this.cancelled) {
-                MainMenuScreen.setLastKey(this.owner, -1);
-                MainMenuScreen.setClearTimer(this.owner, null);
+                MainMenuScreen.this.lastKey = -1;
+                MainMenuScreen.this.clearTimer = null;
             }
         }
     }

@@ -64,8 +64,6 @@ public class QuizScreen extends BaseCanvas implements Runnable {
             this.display = Display.getDisplay(midlet);
 
             quizId = midlet.genderIndex;
-            this.midlet = midlet;
-            this.display = Display.getDisplay(midlet);
 
             // Get questions, choices and labels from xml    
             contentKey = midlet.reader.getTagContent("maincontent");

@@ -24,10 +24,6 @@ public class ResultScreen extends BaseCanvas {
         this.title = midlet.reader.getTagContentIn(resultSection, "title");
         this.rightLabel = midlet.reader.getTagContentIn(resultSection, "right");
         this.rawLines = midlet.split(rawContent, "\r");
-
-        Object resultBlock = null;
-        Object mainContentBlock = null;
-        Object resultSectionBlock = null;
     }
 
     public void paint(final Graphics g) {

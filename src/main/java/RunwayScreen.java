@@ -119,13 +119,8 @@ public class RunwayScreen extends BaseCanvas {
             }
 
             if (this.cursor == 0) {
-                this.cursor = 0;
                 this.midlet.runwayScreen = null;
                 System.gc();
-
-                if (this.midlet.quizScreen == null) {
-                    this.midlet.quizScreen = null;
-                }
 
                 System.gc();
                 this.midlet.quizScreen = new QuizScreen(this.midlet);
@@ -135,7 +130,7 @@ public class RunwayScreen extends BaseCanvas {
                 this.midlet.loadingScreen = new LoadingScreen(this.midlet);
 
                 final String genderBlock = this.midlet.reader.getTagContent("gender");
-                this.midlet.loadingMessage = this.midlet.loadingMessage = this.midlet.reader.getTagContentIn(genderBlock, "wait");
+                this.midlet.loadingMessage = this.midlet.reader.getTagContentIn(genderBlock, "wait");
 
                 this.display.setCurrent(this.midlet.loadingScreen);
                 return;

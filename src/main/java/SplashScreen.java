@@ -68,7 +68,7 @@ public class SplashScreen extends BaseCanvas implements Runnable {
                 }
             }
             if (dirX == 0) {
-                if (logoX < 0 + logoImg.getWidth() / 2 + 1) {
+                if (logoX < logoImg.getWidth() / 2 + 1) {
                     dirX = 1;
                 }
             }
@@ -78,7 +78,7 @@ public class SplashScreen extends BaseCanvas implements Runnable {
                 }
             }
             if (dirY == 0) {
-                if (logoY < 0 + logoImg.getHeight() / 2 + 1) {
+                if (logoY < logoImg.getHeight() / 2 + 1) {
                     dirY = 1;
                 }
             }
@@ -119,20 +119,14 @@ public class SplashScreen extends BaseCanvas implements Runnable {
         }
         
 
-        if (index % 1 == 0) {
-            markerX += 10;
-        }
+        markerX += 10;
 
         // After 148 plus one step of 10 the marker restarts at 0, so markerX ranges 0 to 150.
         if (markerX > 148) {
             markerX = 0;
         }
 
-        if (index < 10) {
-            repaint();
-        } else {
-            repaint();
-        }
+        repaint();
 
 
         try {

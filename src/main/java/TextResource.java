@@ -23,7 +23,6 @@ public class TextResource {
 
             stream.close();
             this.content = buffer.toString();
-            Object buf = null;
             System.gc();
         } catch (final IOException e) {
         }
