@@ -15,13 +15,9 @@ public class BaseCanvas extends FullCanvas {
     public AnxaMIDlet midlet;
 
     // Pre-loaded fonts
-    public final Font smallFont = Font.getFont(0, 0, 8);            // Small plain text
-    /**
-     * The numbers are Font constants: face 0 is system, style 1 is bold, size 8 is small and size
-     * 0 is medium.
-     */
-    public final Font boldFont = Font.getFont(0, 1, 8);             // Small bold text
-    public final Font titleFont = Font.getFont(0, 1, 0);            // Medium bold text
+    public final Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);  // Small plain text
+    public final Font boldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);    // Small bold text
+    public final Font titleFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);  // Medium bold text
 
     // Screen dimensions
     public final int screenWidth = this.getWidth();
@@ -32,10 +28,10 @@ public class BaseCanvas extends FullCanvas {
     public final int bottomY = this.screenHeight - 16;  // Bottom margin
 
     // Key codes
-    public final int upKey = this.getKeyCode(1);        // UP key
-    public final int downKey = this.getKeyCode(6);      // DOWN key
-    public final int leftKey = this.getKeyCode(2);      // LEFT key
-    public final int rightKey = this.getKeyCode(5);     // RIGHT key
+    public final int upKey = this.getKeyCode(UP);       // UP key
+    public final int downKey = this.getKeyCode(DOWN);   // DOWN key
+    public final int leftKey = this.getKeyCode(LEFT);   // LEFT key
+    public final int rightKey = this.getKeyCode(RIGHT); // RIGHT key
     public final int leftSoftKey = -6;                  // Left softkey
     public final int rightSoftKey = -7;                 // Right softkey
 

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 
@@ -169,7 +170,7 @@ public class BonusPage extends BaseCanvas {
         // frame.
         if (this.busy) return;
         this.busy = true;
-        if (keyCode == -7) {  // BACK
+        if (keyCode == this.rightSoftKey) {  // BACK
             if (!this.showingBody) {  // List → Main menu
                 this.selectedIndex = 0;
                 this.busy = false;
@@ -185,7 +186,7 @@ public class BonusPage extends BaseCanvas {
                 this.showingBody = false;
                 this.repaint();
             }
-        } else if (keyCode == -6 || keyCode == -5 || keyCode == 56) {  // SELECT
+        } else if (keyCode == this.leftSoftKey || keyCode == -5 || keyCode == Canvas.KEY_NUM8) {  // SELECT
             if (!this.showingBody) {
                 this.showingBody = true;
                 this.scrollOffset = 0;
@@ -223,7 +224,7 @@ public class BonusPage extends BaseCanvas {
                 --this.scrollOffset;
                 this.repaint();
             }
-        } else if (keyCode == 42) {  // CONTROLS
+        } else if (keyCode == Canvas.KEY_STAR) {  // CONTROLS
             this.midlet.textScreen = new TextScreen(this.midlet);
             this.midlet.textScreen.open(
                 "Controls",

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -99,7 +100,7 @@ public class HelpScreen extends BaseCanvas implements Runnable {
         // While settings are shown, every key goes to midlet.settingsKeyPressed. The accept keys
         // also close the panel.
         if (this.showingSettings) {
-            if (key == -6 || key == -5 || key == 56) {
+            if (key == this.leftSoftKey || key == -5 || key == Canvas.KEY_NUM8) {
                 this.showingSettings = false;
             }
             this.midlet.settingsKeyPressed(key);
@@ -108,7 +109,7 @@ public class HelpScreen extends BaseCanvas implements Runnable {
             return;
         }
 
-        if (key == -6 || key == -5 || key == 56) {
+        if (key == this.leftSoftKey || key == -5 || key == Canvas.KEY_NUM8) {
             if (this.selectedItem == 0) {
                 if (this.mode == 0) {
                     this.display.setCurrent(this.midlet.mainMenuScreen);
@@ -149,7 +150,7 @@ public class HelpScreen extends BaseCanvas implements Runnable {
             return;
         }
 
-        if (key == -7) {
+        if (key == this.rightSoftKey) {
             // Back clears only showingSure, so the settings panel is left by accept rather than by
             // back.
             if (this.showingSure || this.showingSettings) {

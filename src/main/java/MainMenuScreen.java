@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -218,11 +219,11 @@ public class MainMenuScreen extends BaseCanvas implements Runnable {
         if (this.midlet.askingSound && !this.exiting) {
             // -6, -5 and 56 act as accept: left soft key, fire and '8'. -7 acts as back/right soft
             // key throughout.
-            if (key == -6 || key == -5 || key == 56) {
+            if (key == this.leftSoftKey || key == -5 || key == Canvas.KEY_NUM8) {
                 this.midlet.soundOn = true;
                 this.midlet.playTrack(1);
                 this.midlet.askingSound = false;
-            } else if (key == -7) {
+            } else if (key == this.rightSoftKey) {
                 this.midlet.soundOn = false;
                 this.midlet.askingSound = false;
             }
@@ -238,7 +239,7 @@ public class MainMenuScreen extends BaseCanvas implements Runnable {
             return;
         }
 
-        if (key == -7 && !this.editingName && !this.confirming) {
+        if (key == this.rightSoftKey && !this.editingName && !this.confirming) {
             this.backgroundDrawn = false;
             this.started = false;
             this.repaint();
@@ -264,7 +265,7 @@ public class MainMenuScreen extends BaseCanvas implements Runnable {
             this.repaint();
         }
 
-        if (key == -7 && this.confirming) {
+        if (key == this.rightSoftKey && this.confirming) {
             this.confirming = false;
             this.repaint();
             this.busy = false;
@@ -273,7 +274,7 @@ public class MainMenuScreen extends BaseCanvas implements Runnable {
 
         // Keys other than the accept keys are handled here. Outside name entry they are ignored.
         // During name entry '8' types a letter instead of accepting.
-        if (key != -6 && key != -5 && !(key == 56 && !this.editingName)) {
+        if (key != this.leftSoftKey && key != -5 && !(key == Canvas.KEY_NUM8 && !this.editingName)) {
             if (!this.editingName) {
                 this.busy = false;
                 return;
@@ -297,7 +298,7 @@ public class MainMenuScreen extends BaseCanvas implements Runnable {
                 if (this.midlet.genderIndex < 1) {
                     ++this.midlet.genderIndex;
                 }
-            } else if (key == -7) {
+            } else if (key == this.rightSoftKey) {
                 this.editingName = false;
             } else if (key > 47 && key < 58
                     && (this.typedWidth < 50 || (this.typedWidth > 49 && this.typedWidth < 59 && this.lastKey == key))) {

@@ -257,7 +257,7 @@ public class QuizScreen extends BaseCanvas implements Runnable {
             keyLocked = true;
             if (showingList) {
 
-                if (keyCode == -6 || keyCode == -5 || keyCode == Canvas.KEY_NUM8) {
+                if (keyCode == leftSoftKey || keyCode == -5 || keyCode == Canvas.KEY_NUM8) {
                     showingList = false;
                     repaint();
                     keyLocked = false;
@@ -276,7 +276,7 @@ public class QuizScreen extends BaseCanvas implements Runnable {
                     }
                 }
             } else {
-                if (keyCode == -6 || keyCode == -5 || keyCode == Canvas.KEY_NUM8) {
+                if (keyCode == leftSoftKey || keyCode == -5 || keyCode == Canvas.KEY_NUM8) {
 
                     if (showingPause) {
                         showingPause = false;
@@ -394,7 +394,7 @@ public class QuizScreen extends BaseCanvas implements Runnable {
                     } else {
                         keyLocked = false;
                     }
-                } else if (keyCode == -7) {
+                } else if (keyCode == rightSoftKey) {
 
                     // HelpScreen gets mode 2; returnMode 2 from the controls text also returns to
                     // quizScreen.

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 
@@ -60,7 +61,7 @@ public class ResultScreen extends BaseCanvas {
 
         this.busy = true;
 
-        if (key == -7) {
+        if (key == this.rightSoftKey) {
             this.midlet.stopTrack();
             this.lines = null;
             this.midlet.resultScreen = null;
@@ -85,7 +86,7 @@ public class ResultScreen extends BaseCanvas {
                 --this.scrollOffset;
                 this.repaint();
             }
-        } else if (key == 42) {
+        } else if (key == Canvas.KEY_STAR) {
             this.midlet.textScreen = new TextScreen(this.midlet);
             this.midlet.textScreen.open("Controls",
                     this.midlet.reader.getTagContentIn(this.midlet.reader.getTagContent("popup"), "Controls"),

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -77,7 +78,7 @@ public class RunwayScreen extends BaseCanvas {
 
         // Back releases the frame images and this screen's midlet reference before returning to
         // the main menu. A later visit builds a new RunwayScreen.
-        if (key == -7) {
+        if (key == this.rightSoftKey) {
             this.cursor = 0;
 
             for (int i = this.frames.length - 1; i >= 0; --i) {
@@ -97,7 +98,7 @@ public class RunwayScreen extends BaseCanvas {
 
         // On accept, cursors 2 and 3 open text pages, 1 opens the bonus page, and 0 starts the
         // quiz through a loading screen.
-        if (key == -6 || key == -5 || key == 56) {
+        if (key == this.leftSoftKey || key == -5 || key == Canvas.KEY_NUM8) {
             if (this.cursor == 2 || this.cursor == 3) {
                 if (this.midlet.textScreen == null) {
                     this.midlet.textScreen = new TextScreen(this.midlet);
@@ -137,7 +138,7 @@ public class RunwayScreen extends BaseCanvas {
             }
         } else {
             // Key 42 ('*') opens the controls text from any cursor position.
-            if (key == 42) {
+            if (key == Canvas.KEY_STAR) {
                 if (this.midlet.textScreen == null) {
                     this.midlet.textScreen = new TextScreen(this.midlet);
                 }

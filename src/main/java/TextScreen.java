@@ -71,7 +71,7 @@ public class TextScreen extends BaseCanvas {
         if (!busy) {
             busy = true;
          
-            if (keyCode == -6 || keyCode == -5 || keyCode == Canvas.KEY_NUM8) {
+            if (keyCode == leftSoftKey || keyCode == -5 || keyCode == Canvas.KEY_NUM8) {
                 midlet.textScreen = null;
                 System.gc();
                 
@@ -99,7 +99,7 @@ public class TextScreen extends BaseCanvas {
                 System.gc();
                 return;
 
-            } else if (keyCode == -7) {
+            } else if (keyCode == rightSoftKey) {
 
             } else {
                 if (keyCode == downKey) {
